@@ -180,14 +180,11 @@ public class PaymentUtils {
         if (purchase == null) {
             return;
         }
-        String sku = purchase.getSku();
-        String orderId = purchase.getOrderId();
-        String purchaseToken = purchase.getPurchaseToken();
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 System.out.println("onConsumeResponse " + billingResult.getResponseCode());
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     purchaseMap.remove(purchaseId);
