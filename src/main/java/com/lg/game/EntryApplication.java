@@ -32,9 +32,9 @@ public class EntryApplication extends MultiDexApplication {
             UMConfigure.init(this, umengKey, umengChannel, UMConfigure.DEVICE_TYPE_PHONE, umengPushSecret);
             // 采用AUTO页面采集模式，由sdk自动打点
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-            PushAgent mPushAgent = PushAgent.getInstance(this);
+            PushAgent pushAgent = PushAgent.getInstance(this);
             //注册推送服务，每次调用register方法都会回调该接口
-            mPushAgent.register(new IUmengRegisterCallback() {
+            pushAgent.register(new IUmengRegisterCallback() {
                 @Override
                 public void onSuccess(String deviceToken) {
                     //注册成功会返回deviceToken deviceToken是推送消息的唯一标志
@@ -42,8 +42,8 @@ public class EntryApplication extends MultiDexApplication {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Log.e("EntryApplication", "注册失败：-------->  " + "s:" + s + "," + "s1:" + s1);
+                public void onFailure(String code, String reason) {
+                    Log.e("EntryApplication", "注册失败：-------->  " + "s:" + code + "," + "s1:" + reason);
                 }
             });
         } catch (PackageManager.NameNotFoundException e) {
